@@ -1,0 +1,16 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Unity engine's UnityPlayerActivity: a plain Activity that becomes
+ * UnityPlayer.currentActivity when it is created. No engine or scene is rendered.
+ */
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
