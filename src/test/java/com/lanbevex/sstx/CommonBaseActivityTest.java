@@ -1,5 +1,6 @@
 package com.lanbevex.sstx;
 
+import static com.lorrolia.wdxy.sg.gp.GameLauncher.idle;
 import static com.lorrolia.wdxy.sg.gp.GameLauncher.unityMessages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
@@ -69,10 +69,6 @@ public class CommonBaseActivityTest {
     @Before
     public void launch() throws Exception {
         game = GameLauncher.launch().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog latestDialog() {

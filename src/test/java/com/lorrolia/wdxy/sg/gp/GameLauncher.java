@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,11 @@ public class GameLauncher {
         Activity gate = launcher().get();
         grantAsked(gate);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(gate).getNextStartedActivity()).setup();
+    }
+
+    /** Runs what is posted to the UI thread, as Android's main loop would. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the Java side has sent to Unity, each as "object.method: message". */

@@ -1,13 +1,12 @@
 package com.lorrolia.wdxy.sg.gp;
 
+import static com.lorrolia.wdxy.sg.gp.GameLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.WindowManager;
 
 import com.quickgame.android.sdk.QuickGameManager;
@@ -34,10 +33,6 @@ public class MainActivityTest {
     public void launch() throws Exception {
         sdk.setUser(null);
         game = GameLauncher.launch().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean logged(String message) {

@@ -1,9 +1,6 @@
 package com.lorrolia.wdxy.sg.gp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -45,7 +42,7 @@ public class Start {
                 }
                 break;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            GameLauncher.idle();
         }
     }
 }
