@@ -11,7 +11,8 @@ import com.quickgame.android.sdk.model.QGUserHolder;
 /**
  * Stand-in for the QuickGame sign-in and billing SDK: no account or payment service is reached.
  * Login answers with the user that setUser was given, else fails; pay answers unpaid unless
- * setPaid(true) was called; role reports are kept where a caller can read them.
+ * setPaid(true) was called; role reports and the user center's activity are kept where a caller
+ * can read them.
  */
 public class QuickGameManager {
 
@@ -43,6 +44,7 @@ public class QuickGameManager {
     public QGRoleInfo submittedRole;
     public boolean lastUpdateCreate;
     public QGRoleInfo updatedRole;
+    public Activity userCenterActivity;
 
     public static QuickGameManager getInstance() {
         return instance;
@@ -73,6 +75,11 @@ public class QuickGameManager {
 
     public void logout(Activity activity) {
         callback.onLogout();
+    }
+
+    /** No user center is shown; the activity it was asked over is kept. */
+    public void enterUserCenter(Activity activity) {
+        userCenterActivity = activity;
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback paymentCallback) {

@@ -310,6 +310,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			cursor.moveToFirst();
 			// The file path comes from the MediaStore DATA column of the first row.
 			String imgPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+			cursor.close();
 			// 只接受jpg、png、jpeg格式的图片
 			String suffix = imgPath.substring(imgPath.lastIndexOf(".") + 1, imgPath.length()).toLowerCase();
 			// The suffix is lower-cased, so "/sdcard/a.JPG" gives "jpg". A path with no dot yields

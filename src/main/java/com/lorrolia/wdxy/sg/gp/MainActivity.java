@@ -104,7 +104,7 @@ public class MainActivity extends CommonBaseActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sdkInstance.logout(MainActivity.this);
+                sdkInstance.enterUserCenter(MainActivity.this);
             }
         });
     }

@@ -4,6 +4,7 @@ import static com.lorrolia.wdxy.sg.gp.GameLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -67,14 +68,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginOutAndShowCenterLogOut() {
+    public void loginOutLogsOutAndShowCenterOpensTheUserCenter() {
         game.LoginOut();
         idle();
         assertEquals(Arrays.asList("SDKManager.OnLogout: "), GameLauncher.unityMessages());
 
         game.ShowCenter();
         idle();
-        assertEquals(Collections.nCopies(3, "SDKManager.OnLogout: "), GameLauncher.unityMessages());
+        assertSame(game, sdk.userCenterActivity);
+        assertEquals(Collections.nCopies(2, "SDKManager.OnLogout: "), GameLauncher.unityMessages());
     }
 
     private QGOrderInfo pay(String productInfo) {
