@@ -11,10 +11,6 @@ public class SpeechError extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     /** The description, followed by the code when withCode is true. */
     public String getPlainDescription(boolean withCode) {
         return withCode ? getMessage() + " (" + errorCode + ")" : getMessage();

@@ -2,9 +2,6 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the iFlytek speech SDK. No microphone or cloud recognizer runs here: startListening keeps the listener, and
  * whoever plays the cloud hands it results or errors through getListener().
@@ -12,7 +9,6 @@ import java.util.Map;
 public class SpeechRecognizer {
     private static SpeechRecognizer recognizer;
 
-    private final Map<String, String> parameters = new HashMap<>();
     private RecognizerListener listener;
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
@@ -26,18 +22,9 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
-    /** Setting PARAMS to null clears every parameter. */
+    /** No engine reads the parameters here. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            parameters.clear();
-        } else {
-            parameters.put(key, value);
-        }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 
     public int startListening(RecognizerListener listener) {
