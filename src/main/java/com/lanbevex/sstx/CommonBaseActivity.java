@@ -498,14 +498,14 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	protected void onStop() {
 		super.onStop();
 		// PullService reads this flag to know the app is in the background.
-		PullService.isAppOnBackgound = true;
+		PullService.isAppOnBackground = true;
 		SaveLastLoginTime();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PullService.isAppOnBackgound = false;
+		PullService.isAppOnBackground = false;
 		// Signal updates are only received while resumed; onPause passes LISTEN_NONE.
 		mTelephonyManager.listen(mListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS); // 手机信号强度监听
 	}
@@ -720,8 +720,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		String result = "";
 		try {
 			InputStream in = getResources().getAssets().open(fileName);
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
+			int length = in.available();
+			byte[] buffer = new byte[length];
 			in.read(buffer);
 			in.close();
 			result = new String(buffer, "UTF-8");
@@ -773,7 +773,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	// 引擎类型
 	private String mEngineType = SpeechConstant.TYPE_CLOUD;
 
-	private String textReslut;
+	private String textResult;
 
 	/**
 	 * Holds the code from the last startListening call.
@@ -803,8 +803,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		public void onError(SpeechError error) {
 			// Errors use the same Unity method as results, prefixed with "&" so Unity can tell
 			// them apart.
-			textReslut="&" + error.getPlainDescription(true);
-			U3DInterface.Call("SpeechRecognition", textReslut);
+			textResult="&" + error.getPlainDescription(true);
+			U3DInterface.Call("SpeechRecognition", textResult);
 			Print(error.getPlainDescription(true));
 		}
 
@@ -820,8 +820,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 			// Partial results only accumulate; Unity gets the text once, on the last result.
 			if (isLast) {
-				U3DInterface.Call("SpeechRecognition", textReslut);
-				Print("科大讯飞---语音识别结束: " + textReslut);
+				U3DInterface.Call("SpeechRecognition", textResult);
+				Print("科大讯飞---语音识别结束: " + textResult);
 			}
 
 		}
@@ -842,7 +842,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		mIat.stopListening();
 		FlowerCollector.onEvent(this, "iat_recognize");
 		mIatResults.clear();
-		textReslut = null;
+		textResult = null;
 
 		setParam();
 		ret = mIat.startListening(mRecognizerListener);
@@ -910,7 +910,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			resultBuffer.append(mIatResults.get(key));
 		}
 		// Segments are joined in first-arrival order because the map is a LinkedHashMap.
-		textReslut=resultBuffer.toString();
+		textResult=resultBuffer.toString();
 
 	}
 

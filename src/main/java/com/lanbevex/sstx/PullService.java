@@ -22,7 +22,7 @@ public class PullService extends Service {
 	/**
 	 * Set by CommonBaseActivity: true after onStop, false after onResume.
 	 */
-	public static boolean isAppOnBackgound = false;
+	public static boolean isAppOnBackground = false;
 
 	private static final long CHECK_INTERVAL = 60 * 60 * 1000L;
 	private static final long REMIND_AFTER = 24 * 60 * 60 * 1000L;
@@ -96,7 +96,7 @@ public class PullService extends Service {
 	private void CheckRemind() {
 		String mainActivityName = preferences.getString("mainActivityName", null);
 		long lastLoginTime = preferences.getLong("lastLoginTime", System.currentTimeMillis());
-		if (!isAppOnBackgound || !preferences.getBoolean("isPush", true) || mainActivityName == null
+		if (!isAppOnBackground || !preferences.getBoolean("isPush", true) || mainActivityName == null
 				|| System.currentTimeMillis() - lastLoginTime < REMIND_AFTER) {
 			return;
 		}

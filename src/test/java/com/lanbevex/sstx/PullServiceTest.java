@@ -44,7 +44,7 @@ public class PullServiceTest {
         if (service != null) {
             service.destroy();
         }
-        PullService.isAppOnBackgound = false;
+        PullService.isAppOnBackground = false;
     }
 
     /** Init asks Android to start the service; Android starts it with that intent. */

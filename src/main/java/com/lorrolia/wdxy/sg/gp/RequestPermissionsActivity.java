@@ -42,9 +42,9 @@ public class RequestPermissionsActivity extends Activity {
         // Must match the code checked in onRequestPermissionsResult.
         final int requestCode = 1;
         List<String> permissionList = new ArrayList<>();
-        for (String permisson : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permisson) != PackageManager.PERMISSION_GRANTED) {
-                permissionList.add(permisson);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionList.add(permission);
             }
         }
         // Already granted: go straight to the game without prompting.
