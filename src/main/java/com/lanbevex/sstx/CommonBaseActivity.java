@@ -170,11 +170,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		registerReceiver(unityBroadcastReceiver, filter);
 
 		// 守护服务
-		Intent intent1 = new Intent(this, PullService.class);
+		Intent intent = new Intent(this, PullService.class);
 		// 将CommonActivity的实际类名传进去，这样PullService启动的时候就知道怎么启动哪个子类.这个类名必须是子类
-		intent1.putExtra("mainActivityName", this.getClass().getName());
+		intent.putExtra("mainActivityName", this.getClass().getName());
 		// PullService reads mainActivityName to know which subclass to launch.
-		startService(intent1);
+		startService(intent);
 
 	}
 
@@ -393,16 +393,16 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 					MAC = "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macText = new StringBuilder();
 				for (byte b : macBytes) {
-                    res1.append(String.format("%02x:", b));
+                    macText.append(String.format("%02x:", b));
                 }
 
 				// Drops the trailing colon left by the format loop.
-				if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+				if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-				MAC = res1.toString();
+				MAC = macText.toString();
 
 			}
 		} catch (Exception ex) {
@@ -549,20 +549,20 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	 * 获取手机总内存大小
 	 */
 	private long GetTotalMemory() {
-		long initial_memory = 0;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			String firstLine = reader.readLine();
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-			localBufferedReader.close();
-			return initial_memory;
+			totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;
+			reader.close();
+			return totalMemory;
 		} catch (Exception e) {
-			return initial_memory;
+			return totalMemory;
 		}
 	}
 
@@ -571,7 +571,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 			// GSM ASU to dBm as 2*asu - 113, e.g. asu 12 gives -89.
-			int StrengthPercent = signalStrength.getGsmSignalStrength() * 2 - 113;
+			int strengthDbm = signalStrength.getGsmSignalStrength() * 2 - 113;
 			// Refreshes netState and also sends ON_CHANGE_NET_STATE on every signal update.
 			String currentState = GetNetState();
 			
@@ -606,9 +606,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 				// Mobile buckets: -90 dBm or above is 3, -110 to -91 is 2, below -110 is 1; e.g.
 				// -89 gives 3.
-				if (StrengthPercent >= -90) {
+				if (strengthDbm >= -90) {
 					netWorkStrength = 3;
-				} else if (-90 > StrengthPercent && StrengthPercent >= -110) {
+				} else if (-90 > strengthDbm && strengthDbm >= -110) {
 					netWorkStrength = 2;
 				} else {
 					netWorkStrength = 1;
@@ -867,11 +867,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		// 设置返回结果格式
 		mIat.setParameter(SpeechConstant.RESULT_TYPE, "json");
 
-		String lag = mSharedPreferences.getString("iat_language_preference", "mandarin");
+		String accent = mSharedPreferences.getString("iat_language_preference", "mandarin");
 		// Language is fixed to zh_cn; only the accent comes from preferences, defaulting to
 		// "mandarin".
 		mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
-		mIat.setParameter(SpeechConstant.ACCENT, lag);
+		mIat.setParameter(SpeechConstant.ACCENT, accent);
 
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		mIat.setParameter(SpeechConstant.VAD_BOS, mSharedPreferences.getString("iat_vadbos_preference", "4000"));

@@ -138,16 +138,16 @@ public class RequestPermissionsActivity extends Activity {
 
     public void toAppDetail() {
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // Required when starting an activity that may sit outside this task.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
         } catch (Exception e) {
             // Falls back to the general settings screen if the app details screen fails to open.
-            Intent localIntent = new Intent("android.settings.SETTINGS");
-            startActivity(localIntent);
+            Intent intent = new Intent("android.settings.SETTINGS");
+            startActivity(intent);
         }
 
     }
