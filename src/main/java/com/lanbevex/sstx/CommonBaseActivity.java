@@ -350,7 +350,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 							}
 						}).create();
 				// TYPE_SYSTEM_ALERT needs the SYSTEM_ALERT_WINDOW permission to show.
-				alertDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				alertDialog.show();
 			}
 		});
@@ -366,10 +366,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 		// 操作系统版本
 		String osVersion = android.os.Build.VERSION.RELEASE;
-
-		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-		String mac = info == null ? null : info.getMacAddress();
 
 		// 内存存储
 		long memorySize = GetAvailMemory();
@@ -558,7 +554,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			for (String num : fields) {
                 Log.i(firstLine, num + "\t");
             }
-			totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;
+			totalMemory = Integer.parseInt(fields[1]) / 1024;
 			reader.close();
 			return totalMemory;
 		} catch (Exception e) {

@@ -271,7 +271,7 @@ public class MainActivity extends CommonBaseActivity {
     /**
      * create is true only when called from CreateRole; level and player-info updates pass false.
      */
-    private void updateRoleInfo(Boolean create) {
+    private void updateRoleInfo(boolean create) {
         QGRoleInfo roleInfo = new QGRoleInfo();
         roleInfo.setRoleId(roleId);
         roleInfo.setRoleLevel(roleLevel);

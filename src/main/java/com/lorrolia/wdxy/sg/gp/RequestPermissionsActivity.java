@@ -58,7 +58,7 @@ public class RequestPermissionsActivity extends Activity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
@@ -146,8 +146,7 @@ public class RequestPermissionsActivity extends Activity {
             startActivity(intent);
         } catch (Exception e) {
             // Falls back to the general settings screen if the app details screen fails to open.
-            Intent intent = new Intent("android.settings.SETTINGS");
-            startActivity(intent);
+            startActivity(new Intent("android.settings.SETTINGS"));
         }
 
     }
